@@ -1,0 +1,72 @@
+package com.dalberel.pyschrometriccalc;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Activities that contain this fragment must implement the
+ * {@link SingleStateFragment.SingleStateInteractionListener} interface.
+ */
+public class SingleStateFragment extends Fragment {
+
+    // the fragment initialization parameters
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String firstParam;
+    private String secondParam;
+
+    private SingleStateInteractionListener listener;
+
+    public SingleStateFragment() {
+        // Required empty public constructor
+    }
+
+    // Reads the initialization arguments.
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        if (i() != null) {
+            firstParam = i().getString(ARG_PARAM1);
+            secondParam = i().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_single_state, container, false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        if (context instanceof SingleStateInteractionListener) {
+            listener = (SingleStateInteractionListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    // Releases the listener.
+    @Override
+    public void d() {
+        super.d();
+        listener = null;
+    }
+
+    /**
+     * This interface must be implemented by activities that contain this
+     * fragment.
+     */
+    public interface SingleStateInteractionListener {
+    }
+}
