@@ -29,11 +29,11 @@ public class SingleStateFragment extends Fragment {
 
     // Reads the initialization arguments.
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (i() != null) {
-            firstParam = i().getString(ARG_PARAM1);
-            secondParam = i().getString(ARG_PARAM2);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            firstParam = getArguments().getString(ARG_PARAM1);
+            secondParam = getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -58,8 +58,8 @@ public class SingleStateFragment extends Fragment {
 
     // Releases the listener.
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

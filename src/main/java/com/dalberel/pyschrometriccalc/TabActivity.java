@@ -6,7 +6,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener {
+public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSelectedListener,
+        SingleStateFragment.SingleStateInteractionListener,
+        MixedAirFragment.MixedAirInteractionListener, ProcessFragment.ProcessInteractionListener {
 
     private SectionsPagerAdapter sectionsAdapter;
     private ViewPager viewPager;
@@ -30,7 +32,7 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        sectionsAdapter = new SectionsPagerAdapter(f());
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);
@@ -38,13 +40,14 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
+        tabLayout.addOnTabSelectedListener(this);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).d();
+                        .setAction("Action", null).show();
             }
         });
     }
@@ -71,17 +74,17 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
     // Shows the page of the selected tab.
     @Override
-    public void a(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -103,7 +106,7 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -112,7 +115,7 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_tab, container, false);
             TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-            textView.setText(getString(R.string.section_format, i().getInt(ARG_SECTION_NUMBER)));
+            textView.setText(getString(R.string.section_format, getArguments().getInt(ARG_SECTION_NUMBER)));
             return rootView;
         }
     }
@@ -121,7 +124,7 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    public class SectionsPagerAdapter extends o{
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -129,7 +132,7 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
         // Instantiates the fragment for the given page.
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return new SingleStateFragment();
@@ -145,13 +148,13 @@ public class TabActivity extends AppCompatActivity implements TabLayout.OnTabSel
 
         // Number of pages.
         @Override
-        public int b() {
+        public int getCount() {
             return 3;
         }
 
         // Title of the given page.
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "SECTION 1";
