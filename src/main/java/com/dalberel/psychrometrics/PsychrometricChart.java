@@ -590,7 +590,7 @@ public class PsychrometricChart {
 		this.unitSystem = unitSystem;
 	}
 
-	public double getPressure() {
+	public double getAltitude() {
 		return pressure;
 	}
 
@@ -598,7 +598,7 @@ public class PsychrometricChart {
 	 * Used as an altitude, in feet for IP and metres for SI, and turned into totalPressure by the
 	 * standard-atmosphere formulas.
 	 */
-	public void setPressure(double pressure) {
+	public void setAltitude(double pressure) {
 		this.pressure = pressure;
 		recalculate();
 	}

@@ -538,16 +538,18 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
     }
 
     private void fetchResults() {
-        // Only the two quantities that were not entered are read back. The entered one stays as
-        // the user typed it. wetBulbTemp and dewPointTemp are replaced by the model's objects, and
-        // the unit toggle later reads both units from them.
+        // The two quantities that were not entered are read back. wetBulbTemp and dewPointTemp
+        // are both replaced by the model's objects, the entered one too, since the unit toggle
+        // later reads the entered input from them.
         switch (solveMode) {
             case WetBulb:
+                wetBulbTemp = psychroCalc.getWetBulb();
                 dewPointTemp = psychroCalc.getDewPoint();
                 relHumidity = psychroCalc.getRelativeHumidity();
                 break;
             case DewPoint:
                 wetBulbTemp = psychroCalc.getWetBulb();
+                dewPointTemp = psychroCalc.getDewPoint();
                 relHumidity = psychroCalc.getRelativeHumidity();
                 break;
             case RelHumid:
@@ -559,10 +561,10 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
         }
         // Get derived values from model
         atmPressureResult = psychroCalc.getTotalPressure();
-        humidRatio = psychroCalc.getHumidityRatio();
+        humidRatio = psychroCalc.getVaporPressure();
         specVolumeResult = psychroCalc.getSpecificVolume();
-        specEnthalpy = psychroCalc.getSpecificEnthalpy();
-        vaporPressureResult = psychroCalc.getVaporPressure();
+        specEnthalpy = psychroCalc.getHumidityRatio();
+        vaporPressureResult = psychroCalc.getVaporPressurePsi();
         Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "Get Calculated Values complete");
     }
 
@@ -869,7 +871,8 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.WetBulb);
                     break;
                 case 2:
-                    dewPointTemp.setFahrenheit(activitySettings.getFloat("dewpoint", (float) 59));
+                    dewPoint = activitySettings.getFloat("dewpoint", (float) 59);
+                    dewPointTemp.setFahrenheit(dewPoint);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.DewPoint);
                     break;
                 case 3:
@@ -892,7 +895,8 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.WetBulb);
                     break;
                 case 2:
-                    dewPointTemp.setCelsius(activitySettings.getFloat("dewpoint", (float) 15));
+                    dewPoint = activitySettings.getFloat("dewpoint", (float) 15);
+                    dewPointTemp.setCelsius(dewPoint);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.DewPoint);
                     break;
                 case 3:
