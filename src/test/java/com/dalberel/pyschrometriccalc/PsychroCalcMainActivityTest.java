@@ -81,6 +81,15 @@ public class PsychroCalcMainActivityTest {
         assertEquals(relHumidity, text(R.id.et_RelativeHumidity));
     }
 
+    private void assertResults(String atmPress, String humidRatio, String specVolume,
+                               String specEnthalpy, String partVapPressure) {
+        assertEquals(atmPress, text(R.id.et_AtmosPress));
+        assertEquals(humidRatio, text(R.id.et_HumidRatio));
+        assertEquals(specVolume, text(R.id.et_SpecVolume));
+        assertEquals(specEnthalpy, text(R.id.et_SpecEnthalpy));
+        assertEquals(partVapPressure, text(R.id.et_PartVapPressure));
+    }
+
     @Test
     public void startsWithDefaultsSolvedFromRelativeHumidity() {
         start();
@@ -88,11 +97,7 @@ public class PsychroCalcMainActivityTest {
         assertEquals("0", text(R.id.et_Altitude));
         assertEquals("59.00", text(R.id.et_DryBulb));
         assertShown("49.41", "40.44", "50.0");
-        assertEquals("14.696", text(R.id.et_AtmosPress));
-        assertEquals("0.005279", text(R.id.et_HumidRatio));
-        assertEquals("13.187", text(R.id.et_SpecVolume));
-        assertEquals("19.899", text(R.id.et_SpecEnthalpy));
-        assertEquals("0.1237", text(R.id.et_PartVapPressure));
+        assertResults("14.696", "0.005279", "13.187", "19.899", "0.1237");
         assertEquals("ft", text(R.id.tv_AltUnit));
         assertEquals("°F", text(R.id.tv_WetBulbUnit));
         assertEquals("Btu/lb", text(R.id.tv_SpecEnthalpyUnit));
@@ -106,11 +111,7 @@ public class PsychroCalcMainActivityTest {
         type(R.id.et_DryBulb, "20");
         type(R.id.et_RelativeHumidity, "50");
         assertShown("13.78", "9.30", "50");
-        assertEquals("101.325", text(R.id.et_AtmosPress));
-        assertEquals("0.007262", text(R.id.et_HumidRatio));
-        assertEquals("0.840", text(R.id.et_SpecVolume));
-        assertEquals("38.552", text(R.id.et_SpecEnthalpy));
-        assertEquals("1.1694", text(R.id.et_PartVapPressure));
+        assertResults("101.325", "0.007262", "0.840", "38.552", "1.1694");
     }
 
     @Test
