@@ -3,7 +3,7 @@ package com.dalberel.psychrometrics;
 /**
  * Stores one value in pascals. Every other unit is converted on each read and write.
  */
-public class Pressure {
+public class Pressure implements Cloneable {
 	public enum PressureUnit {
 		psi, inH2O, inHg, atm, mmHg, bar, kgfpcm2, pascal, kilopascal
 	};
@@ -56,8 +56,7 @@ public class Pressure {
 	}
 
 	/**
-	 * Only these accessors handle kilopascals. convert has no kilopascal cases, so a kilopascal
-	 * unit falls to the default and returns the value unchanged.
+	 * Kilopascals are stored as pascals, and convert passes them through pascals too.
 	 */
 	public double getKilopascal() {
 		return pascalValue / 1000.0;
@@ -68,12 +67,17 @@ public class Pressure {
 	}
 
 	/**
-	 * Uses one direct factor per unit pair, with no chaining through pascals. A same-unit call
-	 * returns the value as is, and the method uses no instance state.
+	 * Uses one direct factor per unit pair, with no chaining through pascals except for
+	 * kilopascals. A same-unit call returns the value as is, and the method uses no instance
+	 * state.
 	 */
 	public double convert(double value, PressureUnit from_unit, PressureUnit to_unit) {
 		if (from_unit == to_unit)
 			return value;
+		if (from_unit == PressureUnit.kilopascal)
+			return convert(value * 1000, PressureUnit.pascal, to_unit);
+		if (to_unit == PressureUnit.kilopascal)
+			return convert(value, from_unit, PressureUnit.pascal) / 1000;
 
 		switch (from_unit) {
 		case atm:

@@ -40,7 +40,8 @@ public class PsychrometricChart {
 	private double pressure;
 
 	/**
-	 * Step for the backward-difference slope in the imperial wet-bulb search, taken in °F.
+	 * Step for the backward-difference slope in the wet-bulb searches: 0.0001 °F, and the same
+	 * step divided by 1.8 for the metric search in °C.
 	 */
 	private static final Temperature derivativeStep = new Temperature(0.0001,
 			TemperatureUnit.F);
@@ -335,7 +336,7 @@ public class PsychrometricChart {
 				return Twb;
 			} else {
 				iteration++;
-				dTwb.setCelsius(Twb.getCelsius() - derivativeStep.getCelsius());
+				dTwb.setCelsius(Twb.getCelsius() - derivativeStep.getFahrenheit() / 1.8);
 				double diff1 = humidityRatioFromWetBulbSI(
 						dryBulb,
 						Twb,
@@ -347,7 +348,7 @@ public class PsychrometricChart {
 								humidityRatioFromPressureSI(
 										saturationPressureSI(dTwb),
 										totalPressure));
-				double derivative = diff1 / derivativeStep.getCelsius();
+				double derivative = diff1 / (derivativeStep.getFahrenheit() / 1.8);
 				Twb.setCelsius(Twb.getCelsius() + diff / derivative);
 			}
 
@@ -394,8 +395,8 @@ public class PsychrometricChart {
 			wetBulbPressure = saturationPressureImperial(wetBulb);
 			saturationPressureTotal = humidityRatioFromPressure(wetBulbPressure,
 					totalPressure);
-			// From here on vaporPressure holds the humidity ratio, and later steps pass it
-			// wherever a humidity ratio is expected.
+			// From here on vaporPressure holds the humidity ratio, which getHumidityRatio returns,
+			// and later steps pass it wherever a humidity ratio is expected.
 			vaporPressure = humidityRatioFromWetBulb(dryBulb, wetBulb,
 					saturationPressureTotal);
 
@@ -408,7 +409,7 @@ public class PsychrometricChart {
 			specificVolume = specificVolumeFromState(dryBulb, vaporPressure,
 					totalPressure);
 			density = 1 / specificVolume;
-			// humidityRatio receives the enthalpy, and getHumidityRatio returns that value.
+			// humidityRatio receives the enthalpy, and getSpecificEnthalpy returns that value.
 			humidityRatio = enthalpy(dryBulb, vaporPressure);
 			vaporPressurePsi = vaporPressureFromHumidityRatio(vaporPressure,
 					totalPressure);
@@ -640,6 +641,10 @@ public class PsychrometricChart {
 	}
 
 	public double getHumidityRatio() {
+		return vaporPressure;
+	}
+
+	public double getSpecificEnthalpy() {
 		return humidityRatio;
 	}
 

@@ -4,7 +4,7 @@ package com.dalberel.psychrometrics;
  * Stores kelvin, and the other scales are computed on each read. Example: setFahrenheit(59) stores
  * 288.15 K, and getCelsius returns 15.
  */
-public class Temperature {
+public class Temperature implements Cloneable {
 
 	public enum TemperatureUnit {
 		K, C, R, F

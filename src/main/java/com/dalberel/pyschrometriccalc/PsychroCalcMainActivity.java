@@ -561,9 +561,9 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
         }
         // Get derived values from model
         atmPressureResult = psychroCalc.getTotalPressure();
-        humidRatio = psychroCalc.getVaporPressure();
+        humidRatio = psychroCalc.getHumidityRatio();
         specVolumeResult = psychroCalc.getSpecificVolume();
-        specEnthalpy = psychroCalc.getHumidityRatio();
+        specEnthalpy = psychroCalc.getSpecificEnthalpy();
         vaporPressureResult = psychroCalc.getVaporPressurePsi();
         Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "Get Calculated Values complete");
     }

@@ -40,7 +40,7 @@ public class PsychrometricChartTest {
     }
 
     @Test
-    public void wetBulbSearchSolvesBackBelowFreezing() {
+    public void wetBulbSearchSolvesBackToTheRelativeHumidity() {
         // Dry bulb 20 °F at 50 %: the search finds a wet bulb below the dry bulb that solves back
         // to the same relative humidity.
         PsychrometricChart rh = chart(PsychrometricChart.UnitSystem.IP, PsychrometricChart.InputMode.RelHumid);
@@ -53,6 +53,24 @@ public class PsychrometricChartTest {
         wb.setDryBulb(20);
         wb.setWetBulb(wetBulb);
         assertEquals(0.5, wb.getRelativeHumidity(), 1e-4);
+
+        // The metric search converges as closely: 20 °C at 50 % comes back within 1e-10.
+        PsychrometricChart rhSI = chart(PsychrometricChart.UnitSystem.SI, PsychrometricChart.InputMode.RelHumid);
+        rhSI.setDryBulbCelsius(20);
+        rhSI.setRelativeHumidity(0.5);
+        PsychrometricChart wbSI = chart(PsychrometricChart.UnitSystem.SI, PsychrometricChart.InputMode.WetBulb);
+        wbSI.setDryBulbCelsius(20);
+        wbSI.setWetBulbCelsius(rhSI.getWetBulb().getCelsius());
+        assertEquals(0.5, wbSI.getRelativeHumidity(), 1e-10);
+    }
+
+    @Test
+    public void readsHumidityRatioAndEnthalpyUnderTheirNames() {
+        PsychrometricChart chart = chart(PsychrometricChart.UnitSystem.IP, PsychrometricChart.InputMode.RelHumid);
+        chart.setDryBulb(59);
+        chart.setRelativeHumidity(0.5);
+        assertEquals(0.005279, chart.getHumidityRatio(), 1e-6);
+        assertEquals(19.899, chart.getSpecificEnthalpy(), 1e-3);
     }
 
     @Test
@@ -92,6 +110,8 @@ public class PsychrometricChartTest {
         assertEquals(14.696, new Pressure(1, PressureUnit.atm).getPsi(), 0.002);
         assertEquals(101.325, new Pressure(1, PressureUnit.atm).getKilopascal(), 1e-9);
         assertEquals(29.921, new Pressure().convert(1, PressureUnit.atm, PressureUnit.inHg), 1e-9);
+        assertEquals(101.325, new Pressure().convert(1, PressureUnit.atm, PressureUnit.kilopascal), 1e-9);
+        assertEquals(1, new Pressure().convert(6.8948, PressureUnit.kilopascal, PressureUnit.psi), 1e-4);
     }
 
     @Test
