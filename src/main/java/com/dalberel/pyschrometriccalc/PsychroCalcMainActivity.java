@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -39,18 +40,19 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
     // Locale setting for number format
     private static final NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 
-    // Formats for display
-    private static final DecimalFormat integerFormat = new DecimalFormat("#####");
-    private static final DecimalFormat threeDecimalFormat = new DecimalFormat("##0.000");
-    private static final DecimalFormat twoDecimalFormat = new DecimalFormat("##0.00");
-    private static final DecimalFormat oneDecimalFormat = new DecimalFormat("##0.0");
-    private static final DecimalFormat atmPressFormat = new DecimalFormat("##0.000");
-    private static final DecimalFormat humidRatioFormat = new DecimalFormat("0.000000");
-    private static final DecimalFormat grainHumidRatioFormat = new DecimalFormat("##0.000");
-    private static final DecimalFormat enthalpyFormat = new DecimalFormat("##0.000");
-    private static final DecimalFormat specVolumeFormat = new DecimalFormat("##0.000");
-    private static final DecimalFormat fourDecimalFormat = new DecimalFormat("0.0000");
-    private static final DecimalFormat partialPressureFormat = new DecimalFormat("0.0000");
+    // Formats for display. They write the decimal point that parseInputs reads, whatever the
+    // device locale.
+    private static final DecimalFormat integerFormat = new DecimalFormat("#####", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat threeDecimalFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat twoDecimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat oneDecimalFormat = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat atmPressFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat humidRatioFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat grainHumidRatioFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat enthalpyFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat specVolumeFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat fourDecimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormat partialPressureFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
     // Parsed inputs and calculated results
     double altitude;
     double dryBulb;

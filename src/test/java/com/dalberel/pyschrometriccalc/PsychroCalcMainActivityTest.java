@@ -22,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+// A locale with a decimal comma: the fields must still be written with the point they are read with.
+@Config(qualifiers = "de-rDE")
 @RunWith(RobolectricTestRunner.class)
 public class PsychroCalcMainActivityTest {
     private ActivityController<PsychroCalcMainActivity> controller;
