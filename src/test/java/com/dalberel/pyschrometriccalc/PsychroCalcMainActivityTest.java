@@ -159,13 +159,16 @@ public class PsychroCalcMainActivityTest {
 
     @Test
     public void unitChangeKeepsTheEnteredWetBulbAndDewPoint() {
+        // Each mode is restored by a restart before its input is edited.
         start();
         click(R.id.rb_WetBulb);
+        restart();
         type(R.id.et_WetBulb, "52");
         menu(R.id.change_units);
         assertEquals("11.11", text(R.id.et_WetBulb));
 
         click(R.id.rb_DewPoint);
+        restart();
         type(R.id.et_DewPoint, "5");
         menu(R.id.change_units);
         assertEquals("41.00", text(R.id.et_DewPoint));
