@@ -42,17 +42,18 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
 
     // Formats for display. They write the decimal point that parseInputs reads, whatever the
     // device locale.
-    private static final DecimalFormat integerFormat = new DecimalFormat("#####", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat threeDecimalFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat twoDecimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat oneDecimalFormat = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat atmPressFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat humidRatioFormat = new DecimalFormat("0.000000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat grainHumidRatioFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat enthalpyFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat specVolumeFormat = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat fourDecimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
-    private static final DecimalFormat partialPressureFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
+    private static final DecimalFormatSymbols pointSymbols = DecimalFormatSymbols.getInstance(Locale.US);
+    private static final DecimalFormat integerFormat = new DecimalFormat("#####", pointSymbols);
+    private static final DecimalFormat threeDecimalFormat = new DecimalFormat("##0.000", pointSymbols);
+    private static final DecimalFormat twoDecimalFormat = new DecimalFormat("##0.00", pointSymbols);
+    private static final DecimalFormat oneDecimalFormat = new DecimalFormat("##0.0", pointSymbols);
+    private static final DecimalFormat atmPressFormat = new DecimalFormat("##0.000", pointSymbols);
+    private static final DecimalFormat humidRatioFormat = new DecimalFormat("0.000000", pointSymbols);
+    private static final DecimalFormat grainHumidRatioFormat = new DecimalFormat("##0.000", pointSymbols);
+    private static final DecimalFormat enthalpyFormat = new DecimalFormat("##0.000", pointSymbols);
+    private static final DecimalFormat specVolumeFormat = new DecimalFormat("##0.000", pointSymbols);
+    private static final DecimalFormat fourDecimalFormat = new DecimalFormat("0.0000", pointSymbols);
+    private static final DecimalFormat partialPressureFormat = new DecimalFormat("0.0000", pointSymbols);
     // Parsed inputs and calculated results
     double altitude;
     double dryBulb;
