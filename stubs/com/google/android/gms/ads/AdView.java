@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's banner view, which is not served here. Nothing is
-// fetched: once loadAd is called it keeps the request and shows a plain placeholder banner.
+// fetched: once loadAd is called it shows a plain placeholder banner.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,14 +9,11 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private AdRequest request;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest adRequest) {
-        request = adRequest;
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.rgb(255, 224, 130));
         setTextColor(Color.BLACK);
@@ -30,6 +27,5 @@ public class AdView extends TextView {
     }
 
     public void destroy() {
-        request = null;
     }
 }
