@@ -31,13 +31,13 @@ public class PsychrometricChart {
 
 	private double relativeHumidity;
 	private Pressure totalPressure;
-	private double vaporPressure;
-	private double specificVolume;
 	private double humidityRatio;
+	private double specificVolume;
+	private double specificEnthalpy;
 	private Pressure vaporPressurePsi;
 
 	// Variables internal to calculation methods
-	private double pressure;
+	private double altitude;
 
 	/**
 	 * Step for the backward-difference slope in the wet-bulb searches: 0.0001 °F, and the same
@@ -52,7 +52,7 @@ public class PsychrometricChart {
 	private Pressure dewPointPressure = new Pressure();
 	private Temperature dryAirTemperature = new Temperature();
 	private double saturationHumidityRatio;
-	private double saturationPressureTotal;
+	private double wetBulbSaturationHumidityRatio;
 	private double degreeOfSaturation;
 	private double density;
 	private Temperature saturationTemperature = new Temperature();
@@ -391,51 +391,48 @@ public class PsychrometricChart {
 	private void computeFromWetBulb() {
 		switch (this.unitSystem) {
 		case IP:
-			totalPressure = pressureAtAltitudeImperial(pressure);
+			totalPressure = pressureAtAltitudeImperial(altitude);
 			wetBulbPressure = saturationPressureImperial(wetBulb);
-			saturationPressureTotal = humidityRatioFromPressure(wetBulbPressure,
+			wetBulbSaturationHumidityRatio = humidityRatioFromPressure(wetBulbPressure,
 					totalPressure);
-			// From here on vaporPressure holds the humidity ratio, which getHumidityRatio returns,
-			// and later steps pass it wherever a humidity ratio is expected.
-			vaporPressure = humidityRatioFromWetBulb(dryBulb, wetBulb,
-					saturationPressureTotal);
+			humidityRatio = humidityRatioFromWetBulb(dryBulb, wetBulb,
+					wetBulbSaturationHumidityRatio);
 
 			saturationPressure = saturationPressureImperial(dryBulb);
 			saturationHumidityRatio = humidityRatioFromPressure(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
 			relativeHumidity = relativeHumidityFromSaturationDegree(
 					degreeOfSaturation, saturationPressure, totalPressure);
-			specificVolume = specificVolumeFromState(dryBulb, vaporPressure,
+			specificVolume = specificVolumeFromState(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			// humidityRatio receives the enthalpy, and getSpecificEnthalpy returns that value.
-			humidityRatio = enthalpy(dryBulb, vaporPressure);
-			vaporPressurePsi = vaporPressureFromHumidityRatio(vaporPressure,
+			specificEnthalpy = enthalpy(dryBulb, humidityRatio);
+			vaporPressurePsi = vaporPressureFromHumidityRatio(humidityRatio,
 					totalPressure);
 			// dewPoint is replaced by a new object, so a reference taken earlier from getDewPoint
 			// keeps the old value.
 			dewPoint = dewPointFromVaporPressure(vaporPressurePsi, dryBulb);
 			break;
 		case SI:
-			totalPressure = pressureAtAltitudeSI(pressure);
+			totalPressure = pressureAtAltitudeSI(altitude);
 			wetBulbPressure = saturationPressureSI(wetBulb);
-			saturationPressureTotal = humidityRatioFromPressureSI(
+			wetBulbSaturationHumidityRatio = humidityRatioFromPressureSI(
 					wetBulbPressure, totalPressure);
-			vaporPressure = humidityRatioFromWetBulbSI(dryBulb, wetBulb,
-					saturationPressureTotal);
+			humidityRatio = humidityRatioFromWetBulbSI(dryBulb, wetBulb,
+					wetBulbSaturationHumidityRatio);
 
 			saturationPressure = saturationPressureSI(dryBulb);
 			saturationHumidityRatio = humidityRatioFromPressureSI(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
 			relativeHumidity = relativeHumidityFromSaturationDegree(
 					degreeOfSaturation, saturationPressure, totalPressure);
-			specificVolume = specificVolumeFromStateSI(dryBulb, vaporPressure,
+			specificVolume = specificVolumeFromStateSI(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			humidityRatio = enthalpySI(dryBulb, vaporPressure);
-			vaporPressurePsi = vaporPressureFromHumidityRatioSI(vaporPressure,
+			specificEnthalpy = enthalpySI(dryBulb, humidityRatio);
+			vaporPressurePsi = vaporPressureFromHumidityRatioSI(humidityRatio,
 					totalPressure);
 			// vaporPressurePsi is built from kilopascals here. Pressure stores pascals, so any of
 			// its getters reads the value correctly.
@@ -452,45 +449,45 @@ public class PsychrometricChart {
 	private void computeFromDewPoint() {
 		switch (unitSystem) {
 		case IP:
-			totalPressure = pressureAtAltitudeImperial(pressure);
+			totalPressure = pressureAtAltitudeImperial(altitude);
 			dewPointPressure = saturationPressureImperial(dewPoint);
 			vaporPressurePsi = dewPointPressure;
-			vaporPressure = humidityRatioFromPressure(vaporPressurePsi,
+			humidityRatio = humidityRatioFromPressure(vaporPressurePsi,
 					totalPressure);
 
 			saturationPressure = saturationPressureImperial(dryBulb);
 			saturationHumidityRatio = humidityRatioFromPressure(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
 			relativeHumidity = relativeHumidityFromSaturationDegree(
 					degreeOfSaturation, saturationPressure, totalPressure);
-			specificVolume = specificVolumeFromState(dryBulb, vaporPressure,
+			specificVolume = specificVolumeFromState(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			humidityRatio = enthalpy(dryBulb, vaporPressure);
+			specificEnthalpy = enthalpy(dryBulb, humidityRatio);
 			// wetBulb is replaced by a new object, so a reference taken earlier from getWetBulb
 			// keeps the old value.
-			wetBulb = wetBulbFromHumidityRatio(dryBulb, vaporPressure,
+			wetBulb = wetBulbFromHumidityRatio(dryBulb, humidityRatio,
 					totalPressure);
 			break;
 		case SI:
-			totalPressure = pressureAtAltitudeSI(pressure);
+			totalPressure = pressureAtAltitudeSI(altitude);
 			dewPointPressure = saturationPressureSI(dewPoint);
 			vaporPressurePsi = dewPointPressure;
-			vaporPressure = humidityRatioFromPressureSI(vaporPressurePsi,
+			humidityRatio = humidityRatioFromPressureSI(vaporPressurePsi,
 					totalPressure);
 
 			saturationPressure = saturationPressureSI(dryBulb);
 			saturationHumidityRatio = humidityRatioFromPressureSI(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
 			relativeHumidity = relativeHumidityFromSaturationDegree(
 					degreeOfSaturation, saturationPressure, totalPressure);
-			specificVolume = specificVolumeFromStateSI(dryBulb, vaporPressure,
+			specificVolume = specificVolumeFromStateSI(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			humidityRatio = enthalpySI(dryBulb, vaporPressure);
-			wetBulb = wetBulbFromHumidityRatioSI(dryBulb, vaporPressure,
+			specificEnthalpy = enthalpySI(dryBulb, humidityRatio);
+			wetBulb = wetBulbFromHumidityRatioSI(dryBulb, humidityRatio,
 					totalPressure);
 			break;
 		}
@@ -503,41 +500,41 @@ public class PsychrometricChart {
 	private void computeFromRelativeHumidity() {
 		switch (unitSystem) {
 		case IP:
-			totalPressure = pressureAtAltitudeImperial(pressure);
+			totalPressure = pressureAtAltitudeImperial(altitude);
 			saturationPressure = saturationPressureImperial(dryBulb);
 			vaporPressurePsi = partialPressureFromFraction(relativeHumidity,
 					saturationPressure);
-			vaporPressure = humidityRatioFromPressure(vaporPressurePsi,
+			humidityRatio = humidityRatioFromPressure(vaporPressurePsi,
 					totalPressure);
 			saturationHumidityRatio = humidityRatioFromPressure(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
-			specificVolume = specificVolumeFromState(dryBulb, vaporPressure,
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
+			specificVolume = specificVolumeFromState(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			humidityRatio = enthalpy(dryBulb, vaporPressure);
+			specificEnthalpy = enthalpy(dryBulb, humidityRatio);
 			// The dew point needs vaporPressurePsi from above, and the wet-bulb search needs the
 			// humidity ratio computed above.
 			dewPoint = dewPointFromVaporPressure(vaporPressurePsi, dryBulb);
-			wetBulb = wetBulbFromHumidityRatio(dryBulb, vaporPressure,
+			wetBulb = wetBulbFromHumidityRatio(dryBulb, humidityRatio,
 					totalPressure);
 			break;
 		case SI:
-			totalPressure = pressureAtAltitudeSI(pressure);
+			totalPressure = pressureAtAltitudeSI(altitude);
 			saturationPressure = saturationPressureSI(dryBulb);
 			vaporPressurePsi = partialPressureFromFractionSI(relativeHumidity,
 					saturationPressure);
-			vaporPressure = humidityRatioFromPressureSI(vaporPressurePsi,
+			humidityRatio = humidityRatioFromPressureSI(vaporPressurePsi,
 					totalPressure);
 			saturationHumidityRatio = humidityRatioFromPressureSI(
 					saturationPressure, totalPressure);
-			degreeOfSaturation = vaporPressure / saturationHumidityRatio;
-			specificVolume = specificVolumeFromStateSI(dryBulb, vaporPressure,
+			degreeOfSaturation = humidityRatio / saturationHumidityRatio;
+			specificVolume = specificVolumeFromStateSI(dryBulb, humidityRatio,
 					totalPressure);
 			density = 1 / specificVolume;
-			humidityRatio = enthalpySI(dryBulb, vaporPressure);
+			specificEnthalpy = enthalpySI(dryBulb, humidityRatio);
 			dewPoint = dewPointFromVaporPressureSI(vaporPressurePsi, dryBulb);
-			wetBulb = wetBulbFromHumidityRatioSI(dryBulb, vaporPressure,
+			wetBulb = wetBulbFromHumidityRatioSI(dryBulb, humidityRatio,
 					totalPressure);
 			break;
 		}
@@ -592,15 +589,15 @@ public class PsychrometricChart {
 	}
 
 	public double getAltitude() {
-		return pressure;
+		return altitude;
 	}
 
 	/**
-	 * Used as an altitude, in feet for IP and metres for SI, and turned into totalPressure by the
-	 * standard-atmosphere formulas.
+	 * In feet for IP and metres for SI, and turned into totalPressure by the standard-atmosphere
+	 * formulas.
 	 */
-	public void setAltitude(double pressure) {
-		this.pressure = pressure;
+	public void setAltitude(double altitude) {
+		this.altitude = altitude;
 		recalculate();
 	}
 
@@ -632,8 +629,11 @@ public class PsychrometricChart {
 		return totalPressure;
 	}
 
+	/**
+	 * Returns the humidity ratio, the same value as getHumidityRatio.
+	 */
 	public double getVaporPressure() {
-		return vaporPressure;
+		return humidityRatio;
 	}
 
 	public double getSpecificVolume() {
@@ -641,11 +641,11 @@ public class PsychrometricChart {
 	}
 
 	public double getHumidityRatio() {
-		return vaporPressure;
+		return humidityRatio;
 	}
 
 	public double getSpecificEnthalpy() {
-		return humidityRatio;
+		return specificEnthalpy;
 	}
 
 	public Pressure getVaporPressurePsi() {
@@ -688,7 +688,7 @@ public class PsychrometricChart {
 		wetBulb = new Temperature();
 		saturationTemperature = new Temperature();
 
-		pressure = 0.0;
+		altitude = 0.0;
 
 		setInputMode(InputMode.RelHumid);
 		setUnitSystem(UnitSystem.IP);
