@@ -67,7 +67,7 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
     BillingManager billingHelper;
     private ScrollView scrollView;
     private LinearLayout rootLayout;
-    private com.google.android.gms.ads.AdView adView;
+    private AdView adView;
     private LinearLayout.LayoutParams scrollLayoutParams;
     RadioButton wetBulbRadio;
     RadioButton dewPointRadio;
@@ -635,28 +635,27 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
-        Uri adurl;
+        Uri uri;
         switch (item.getItemId()) {
             case R.id.about:
-                // 3 is the value of Log.DEBUG.
-                Crashlytics.log(3, "PsychrometricCalc", "User clicked About");
+                Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "User clicked About");
                 startActivity(new Intent(this, AboutActivity.class));
                 return true;
             case R.id.change_units:
-                Crashlytics.log(3, "PsychrometricCalc", "User clicked change units");
+                Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "User clicked change units");
                 toggleUnitSystem();
                 // The menu is rebuilt so the change-units title names the other system again.
                 invalidateOptionsMenu();
                 return true;
             case R.id.donate:
-                adurl = Uri.parse(getString(R.string.app_donate_url));
-                intent = new Intent(Intent.ACTION_VIEW, adurl);
+                uri = Uri.parse(getString(R.string.app_donate_url));
+                intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
                 return true;
             case R.id.rate_pp:
-                Crashlytics.log(3, "PsychrometricCalc", "User clicked rate app");
-                adurl = Uri.parse("market://details?id=" + this.getPackageName());
-                intent = new Intent(Intent.ACTION_VIEW, adurl);
+                Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "User clicked rate app");
+                uri = Uri.parse("market://details?id=" + this.getPackageName());
+                intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException anf) {
@@ -664,11 +663,11 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
                 }
                 return true;
             case R.id.remove_ads:
-                Crashlytics.log(3, "PsychrometricCalc", "User clicked remove Ads");
+                Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "User clicked remove Ads");
                 billingHelper.purchaseRemoveAds();
                 return true;
             case R.id.sendFeedback:
-                Crashlytics.log(3, "PsychrometricCalc", "User clicked send feedback");
+                Crashlytics.log(Log.DEBUG, "PsychrometricCalc", "User clicked send feedback");
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/email");
                 intent.putExtra(Intent.EXTRA_EMAIL,
@@ -859,27 +858,27 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
         // Stored values are in the unit system they were saved in. The unit key is read afterwards
         // to decide how to read them. The temperature defaults are 59 °F and 15 °C, which are the
         // same temperature. Relative humidity is stored as a fraction, defaulting to 0.5.
-        psychroCalc.setAltitude(activitySettings.getFloat("altitude", (float) 0));
+        psychroCalc.setAltitude(activitySettings.getFloat("altitude", 0));
         solveOption = activitySettings.getInt("solve_option", 3);
         humidRatioInGrains = activitySettings.getBoolean("humidity_ratio_units", false);
         String unitsOfMeasure = activitySettings.getString("unit_system", "IP");
         if (unitsOfMeasure.equals("IP")) {
             psychroCalc.setUnitSystem(PsychrometricChart.UnitSystem.IP);
-            psychroCalc.setDryBulb(activitySettings.getFloat("drybulb", (float) 59));
+            psychroCalc.setDryBulb(activitySettings.getFloat("drybulb", 59));
             // Only the selected input is restored. The other Temperature objects keep their
             // constructor state until the first fetchResults.
             switch (solveOption) {
                 case 1:
-                    wetBulbTemp.setFahrenheit(activitySettings.getFloat("wetbulb", (float) 59));
+                    wetBulbTemp.setFahrenheit(activitySettings.getFloat("wetbulb", 59));
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.WetBulb);
                     break;
                 case 2:
-                    dewPoint = activitySettings.getFloat("dewpoint", (float) 59);
+                    dewPoint = activitySettings.getFloat("dewpoint", 59);
                     dewPointTemp.setFahrenheit(dewPoint);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.DewPoint);
                     break;
                 case 3:
-                    relHumidity = activitySettings.getFloat("relative_humidity", (float) 0.5);
+                    relHumidity = activitySettings.getFloat("relative_humidity", 0.5f);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.RelHumid);
                     break;
                 // An unknown stored solveOption restores no input. The switch in onCreate then
@@ -891,19 +890,19 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
             setImperialUnitLabels();
         } else {
             psychroCalc.setUnitSystem(PsychrometricChart.UnitSystem.SI);
-            psychroCalc.setDryBulbCelsius(activitySettings.getFloat("drybulb", (float) 15));
+            psychroCalc.setDryBulbCelsius(activitySettings.getFloat("drybulb", 15));
             switch (solveOption) {
                 case 1:
-                    wetBulbTemp.setCelsius(activitySettings.getFloat("wetbulb", (float) 15));
+                    wetBulbTemp.setCelsius(activitySettings.getFloat("wetbulb", 15));
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.WetBulb);
                     break;
                 case 2:
-                    dewPoint = activitySettings.getFloat("dewpoint", (float) 15);
+                    dewPoint = activitySettings.getFloat("dewpoint", 15);
                     dewPointTemp.setCelsius(dewPoint);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.DewPoint);
                     break;
                 case 3:
-                    relHumidity = activitySettings.getFloat("relative_humidity", (float) 0.5);
+                    relHumidity = activitySettings.getFloat("relative_humidity", 0.5f);
                     psychroCalc.setInputMode(PsychrometricChart.InputMode.RelHumid);
                     break;
                 default:
