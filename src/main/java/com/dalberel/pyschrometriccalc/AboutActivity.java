@@ -13,6 +13,6 @@ public class AboutActivity extends AppCompatActivity{
         super.onCreate(savedInstanceBundle);
         setContentView(R.layout.activity_about);
 
-        aboutView = (TextView) findViewById(R.id.tv_About);
+        aboutView = findViewById(R.id.tv_About);
     }
 }
