@@ -51,7 +51,7 @@ public class MixedAirFragment extends Fragment {
             listener = (MixedAirInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement MixedAirInteractionListener");
         }
     }
 

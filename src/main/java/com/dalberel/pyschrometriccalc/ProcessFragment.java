@@ -51,7 +51,7 @@ public class ProcessFragment extends Fragment {
             listener = (ProcessInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement ProcessInteractionListener");
         }
     }
 

@@ -52,7 +52,7 @@ public class SingleStateFragment extends Fragment {
             listener = (SingleStateInteractionListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement SingleStateInteractionListener");
         }
     }
 
