@@ -546,10 +546,6 @@ public class PsychroCalcMainActivity extends AppCompatActivity implements Compou
         // later reads the entered input from them.
         switch (solveMode) {
             case WetBulb:
-                wetBulbTemp = psychroCalc.getWetBulb();
-                dewPointTemp = psychroCalc.getDewPoint();
-                relHumidity = psychroCalc.getRelativeHumidity();
-                break;
             case DewPoint:
                 wetBulbTemp = psychroCalc.getWetBulb();
                 dewPointTemp = psychroCalc.getDewPoint();
